@@ -119,19 +119,19 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
         // Only tags 0, 1, 2, 4 and 5 act; any other position passes through the switch with no
         // effect.
         int flag = (int) buttonView.getTag();
-        MainActivity.drawerLayout.a(false);
+        MainActivity.drawerLayout.closeDrawers();
 
         switch (flag) {
             // looping on/off
             case 0:
                 MainActivity.isAnimating = isChecked;
                 if (MainActivity.isAnimating)
-                    MainActivity.animateRadar();
+                    MainActivity.animate();
                 else {
                     // Stopping rewinds frameIndex and shows frame 0 rather than leaving the last
                     // animated frame up.
                     MainActivity.frameIndex = 0;
-                    MainActivity.showRadarFrame(0);
+                    MainActivity.showFrame(0);
                 }
                 break;
 
@@ -152,8 +152,8 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     editor.putBoolean("social", false);
                     editor.commit();
 
-                    if (MainActivity.radarMarkers.size() > 0)
-                        for (c.c.a.a.g.h.b_2 item : MainActivity.radarMarkers) {
+                    if (MainActivity.tweetMarkers.size() > 0)
+                        for (c.c.a.a.g.h.b_2 item : MainActivity.tweetMarkers) {
                             try {
                                 item.a.remove();
                             } catch (RemoteException e) {
@@ -161,7 +161,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                             }
                         }
 
-                    MainActivity.radarMarkers.clear();
+                    MainActivity.tweetMarkers.clear();
                     MainActivity.weatherItems.clear();
 
                     // markerFrameMap is null-checked; the two lists above are used without a
@@ -270,7 +270,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                         // and resets postcodeActive.
                         if (ocx.length() < 2 || ocx.replaceAll(" ", "").isEmpty()) {
                             MainActivity.postcodeActive = false;
-                            MainActivity.onBadPostcode();
+                            MainActivity.resetPostcode();
                         } else {
                             MainActivity.PostcodeTask postcodeTask = new MainActivity.PostcodeTask();
 
@@ -291,7 +291,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     }
                 } else {
                     MainActivity.postcodeActive = false;
-                    MainActivity.onBadPostcode();
+                    MainActivity.resetPostcode();
                 }
                 break;
             case 5:

@@ -52,8 +52,8 @@ import radar.app.ui.NewsFragment;
 import radar.app.ui.PositiveClickListener;
 import radar.app.ui.ReportDialogFragment;
 import radar.app.ui.WeatherItem;
-import radar.app.ui.adapter.NavDrawerListAdapter;
-import radar.app.ui.model.NavDrawerItem;
+import app.model.DrawerItem;
+import app.ui.drawer.DrawerAdapter;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -98,8 +98,8 @@ public class MainActivity extends j implements d_2 {
     public CharSequence title;
     public String[] navTitles;
     public TypedArray navIcons;
-    public ArrayList<NavDrawerItem> navItems;
-    public NavDrawerListAdapter adapter;
+    public ArrayList<DrawerItem> navItems;
+    public DrawerAdapter adapter;
     public int dialogCount = 0;
     public File storageDir;
     public ProgressDialog downloadDialog;
@@ -424,7 +424,7 @@ public class MainActivity extends j implements d_2 {
         hasLocationPermission = true;
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
-        pushRegId = FirebaseInstanceId.h().a();
+        pushRegId = FirebaseInstanceId.getInstance().getToken();
         paused = false;
         appContext=  getApplicationContext();
 
@@ -499,27 +499,27 @@ public class MainActivity extends j implements d_2 {
         drawerLayout = (DrawerLayout) findViewById(com.welbevio.snowradar.R.id.drawer_layout);
         drawerList = (ListView) findViewById(com.welbevio.snowradar.R.id.left_drawer);
 
-        navItems = new ArrayList<NavDrawerItem>();
+        navItems = new ArrayList<DrawerItem>();
 
         // Rows are looked up by position elsewhere: 1 social, 2 geozoom, 4 postcode (text at child
         // 2, toggle at child 3), 5 terrain, 7 forecast. Reordering this list breaks those lookups
         // and the click handling by position.
-        navItems.add(new NavDrawerItem(navTitles[0], navIcons.getResourceId(0, -1), true, false));
-        navItems.add(new NavDrawerItem(navTitles[1], navIcons.getResourceId(1, -1), true, false));
-        navItems.add(new NavDrawerItem(navTitles[2], navIcons.getResourceId(2, -1), true, false));
-        navItems.add(new NavDrawerItem(navTitles[3], navIcons.getResourceId(3, -1), false, false));
-        navItems.add(new NavDrawerItem(navTitles[4], navIcons.getResourceId(4, -1), true, false,true));
-        navItems.add(new NavDrawerItem(navTitles[5], navIcons.getResourceId(5, -1), true, false));
-        navItems.add(new NavDrawerItem(navTitles[6], navIcons.getResourceId(6, -1)));
-        navItems.add(new NavDrawerItem(navTitles[7], navIcons.getResourceId(7, -1)));
-        navItems.add(new NavDrawerItem(navTitles[8], navIcons.getResourceId(8, -1)));
+        navItems.add(new DrawerItem(navTitles[0], navIcons.getResourceId(0, -1), true, false));
+        navItems.add(new DrawerItem(navTitles[1], navIcons.getResourceId(1, -1), true, false));
+        navItems.add(new DrawerItem(navTitles[2], navIcons.getResourceId(2, -1), true, false));
+        navItems.add(new DrawerItem(navTitles[3], navIcons.getResourceId(3, -1), false, false));
+        navItems.add(new DrawerItem(navTitles[4], navIcons.getResourceId(4, -1), true, false,true));
+        navItems.add(new DrawerItem(navTitles[5], navIcons.getResourceId(5, -1), true, false));
+        navItems.add(new DrawerItem(navTitles[6], navIcons.getResourceId(6, -1)));
+        navItems.add(new DrawerItem(navTitles[7], navIcons.getResourceId(7, -1)));
+        navItems.add(new DrawerItem(navTitles[8], navIcons.getResourceId(8, -1)));
 
         // The TypedArray is released once all nine icon ids are read and must not be used
         // afterwards.
         navIcons.recycle();
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-        adapter = new NavDrawerListAdapter(getApplicationContext(), navItems);
+        adapter = new DrawerAdapter(getApplicationContext(), navItems);
         drawerList.setAdapter(adapter);
         drawerList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
@@ -1258,7 +1258,7 @@ public class MainActivity extends j implements d_2 {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        boolean drawerOpen = drawerLayout.d(drawerList);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
         menu.findItem(com.welbevio.snowradar.R.id.action_homepage).setVisible(!drawerOpen);
         return super.onPrepareOptionsMenu(menu);
 
