@@ -35,8 +35,9 @@ public class b_2 implements DrawerLayout.DrawerListener {
     }
 
     public void b() {
-        if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
-        else drawerLayout.openDrawer(Gravity.START);
+        // Without animation: a host that draws nothing never moves an animated drawer.
+        if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START, false);
+        else drawerLayout.openDrawer(Gravity.START, false);
     }
 
     public void a(View drawerView) {
