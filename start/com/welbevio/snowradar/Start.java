@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -51,7 +52,9 @@ public class Start {
             RelativeLayout row = (RelativeLayout) MainActivity.drawerList.getChildAt(i);
             ToggleButton toggle = (ToggleButton) row.getChildAt(3);
             TextView postcode = (TextView) row.getChildAt(2);
+            int icon = shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId();
             System.out.println("drawer row " + i + ": " + ((TextView) row.getChildAt(1)).getText()
+                    + " (icon " + activity.getResources().getResourceEntryName(icon) + ")"
                     + (toggle.getVisibility() == View.VISIBLE ? (toggle.isChecked() ? " [on]" : " [off]") : "")
                     + (postcode.getVisibility() == View.VISIBLE ? " postcode field: '" + postcode.getText() + "'" : ""));
         }
