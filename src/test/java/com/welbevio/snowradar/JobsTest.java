@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -147,11 +145,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void geoZoomShowsMyLocationAtZoomNineAndBack() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location("network");
-        here.setLatitude(51.45);
-        here.setLongitude(-2.58);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation("network", here);
+        lastKnownLocation(51.45, -2.58);
         start();
         toggle(2).performClick();
         assertTrue(map().myLocation);
@@ -277,11 +271,7 @@ public class JobsTest extends AppTestBase {
         controller.pause();
         assertEquals(NWService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         MainActivity.inForeground = false;
-        Location here = new Location("network");
-        here.setLatitude(51.234);
-        here.setLongitude(-1.234);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation("network", here);
+        lastKnownLocation(51.234, -1.234);
         NWService service = Robolectric.buildService(NWService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1797) != null);
