@@ -42,6 +42,10 @@ public class SupportMapFragment extends b.g.a.e {
         }
 
         public void a(j callback) throws RemoteException {
+            hand(callback);
+        }
+
+        void hand(j callback) {
             new Handler(Looper.getMainLooper()).post(() -> callback.a(map));
         }
     }
@@ -50,13 +54,7 @@ public class SupportMapFragment extends b.g.a.e {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         a_2 delegate = new a_2(new c.c.a.a.g.b_2());
         Z.a = delegate;
-        for (d_2 waiting : Z.h) {
-            try {
-                delegate.b.a(new j(waiting));
-            } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
-            }
-        }
+        for (d_2 waiting : Z.h) delegate.b.hand(new j(waiting));
         Z.h.clear();
         return new FrameLayout(inflater.getContext());
     }
