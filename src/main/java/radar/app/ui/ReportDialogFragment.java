@@ -18,6 +18,8 @@ import com.welbevio.snowradar.R;
  */
 public class ReportDialogFragment extends b.g.a.d {
     public static Context appContext;
+    // One loader for all report dialogs, so its threads and cache are shared.
+    static ImageLoader imageLoader;
 
     // Makes a report field fit to show: null gives "", HTML entities are decoded.
     public static String formatText(String text) {
@@ -36,7 +38,8 @@ public class ReportDialogFragment extends b.g.a.d {
         String image = args.getString("image");
         if (image != null && image.startsWith("http")) {
             ImageView imageView = (ImageView) view.findViewById(R.id.reportimage);
-            ImageLoader loader = new ImageLoader(appContext);
+            if (imageLoader == null) imageLoader = new ImageLoader(appContext);
+            ImageLoader loader = imageLoader;
             loader.imageViews.put(imageView, image);
             loader.executorService.submit(loader.new ImageLoadTask(loader.new ImageRequest(image, imageView)));
         }
