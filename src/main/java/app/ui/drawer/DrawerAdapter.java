@@ -95,6 +95,8 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
         if (!items.get(position).hasCounter)
             counter.setVisibility(View.GONE);
+        else
+            counter.setVisibility(View.VISIBLE);
 
 
         // Both branches are set because a recycled row may arrive with the field either hidden or
@@ -185,10 +187,10 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     break;
 
                 if (isChecked) {
-                    // getChildAt counts visible rows, so index 4 is adapter position 4 only while
-                    // the list is scrolled to the top. If the toggle was checked, unchecking it
-                    // calls this method again, as case 4, before the code below runs.
-                    tb = (ToggleButton) ((RelativeLayout) MainActivity.drawerList.getChildAt(4)).getChildAt(3);
+                    // getChildAt counts visible rows, so the postcode row is child 4 less the first
+                    // visible position. If its toggle was checked, unchecking it calls this method
+                    // again, as case 4, before the code below runs.
+                    tb = (ToggleButton) ((RelativeLayout) MainActivity.drawerList.getChildAt(4 - MainActivity.drawerList.getFirstVisiblePosition())).getChildAt(3);
                     tb.setChecked(false);
 
                     // The map call below runs only when this returns PERMISSION_GRANTED; the zoom
@@ -245,8 +247,8 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     Log.d("HERHEREH", "HUHUU");
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    // The third child of the toggle's own row is used only to find the window
-                    // whose keyboard is hidden.
+                    // The third child of the toggle's own row is the postcode field: its window's
+                    // keyboard is hidden and its text is looked up below.
                     EditText postcodein = (EditText) ((RelativeLayout) buttonView.getParent()).getChildAt(2);
                     imm.hideSoftInputFromWindow(postcodein.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -254,7 +256,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
                     Log.d("pczzzzz", "zzzzz");
 
-                    RelativeLayout rl = ((RelativeLayout) MainActivity.drawerList.getChildAt(4));
+                    RelativeLayout rl = (RelativeLayout) buttonView.getParent();
 
                     if (rl != null) {
 

@@ -64,6 +64,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,6 +82,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.io.IOUtils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -293,10 +297,9 @@ public class MainActivity extends j implements d_2 {
                 // update the drawer.
                 int resource = getIconResource(zeroIcon);
 
-                // getChildAt counts visible rows, so child 7 is the forecast row only while the
-                // list is scrolled to its top. When the row is not laid out, the update is
-                // skipped.
-                final RelativeLayout forecastRow = (RelativeLayout) drawerList.getChildAt(7);
+                // getChildAt counts visible rows, so the forecast row is child 7 less the first
+                // visible position. When the row is not laid out, the update is skipped.
+                final RelativeLayout forecastRow = (RelativeLayout) drawerList.getChildAt(7 - drawerList.getFirstVisiblePosition());
 
                 if (forecastRow != null) {
                     ((ImageView)forecastRow.getChildAt(0)).setImageResource(resource);
@@ -352,6 +355,21 @@ public class MainActivity extends j implements d_2 {
                 dir.mkdir();
 
                 String tarFileName = storageDir.toString() + "/map.tar.gz";
+                // The tar's entries are unpacked into map/; an entry naming a path outside it is skipped.
+                TarArchiveInputStream tar = new TarArchiveInputStream(new FileInputStream(tarFileName));
+                for (TarArchiveEntry entry = tar.getNextEntry(); entry != null; entry = tar.getNextEntry()) {
+                    File target = new File(dir, entry.getName());
+                    if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) continue;
+                    if (entry.isDirectory()) {
+                        target.mkdirs();
+                    } else {
+                        target.getParentFile().mkdirs();
+                        OutputStream tile = new FileOutputStream(target);
+                        IOUtils.copy(tar, tile);
+                        tile.close();
+                    }
+                }
+                tar.close();
                 java.io.File f = new java.io.File(tarFileName);
                 f.delete();
             } catch (Exception e) {
@@ -1114,7 +1132,7 @@ public class MainActivity extends j implements d_2 {
             badResult = true;
         }
         if (badResult) {
-            RelativeLayout pc = (RelativeLayout) drawerList.getChildAt(4);
+            RelativeLayout pc = (RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition());
 
             ToggleButton postToggle = (ToggleButton) pc.getChildAt(3);
             postToggle.setChecked(false);
@@ -1127,7 +1145,7 @@ public class MainActivity extends j implements d_2 {
 
         SharedPreferences save_pref = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = save_pref.edit();
-        editor.putString("postcode", ((EditText)((RelativeLayout) drawerList.getChildAt(4)).getChildAt(2)).getText().toString());
+        editor.putString("postcode", ((EditText)((RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition())).getChildAt(2)).getText().toString());
         editor.apply();
 
         editor.putBoolean("pczoom", true);
@@ -1136,9 +1154,11 @@ public class MainActivity extends j implements d_2 {
         editor.putBoolean("geozzoom", false);
         editor.commit();
 
-        RelativeLayout gp = (RelativeLayout) drawerList.getChildAt(2);
-        ToggleButton geoToggle = (ToggleButton) gp.getChildAt(3);
-        geoToggle.setChecked(false);
+        RelativeLayout gp = (RelativeLayout) drawerList.getChildAt(2 - drawerList.getFirstVisiblePosition());
+        if (gp != null) {
+            ToggleButton geoToggle = (ToggleButton) gp.getChildAt(3);
+            geoToggle.setChecked(false);
+        }
         String[] search_words = result.split(",");
         Double lat = Double.parseDouble(search_words[0]);
         Double lon = Double.parseDouble(search_words[1]);
@@ -1748,7 +1768,7 @@ public class MainActivity extends j implements d_2 {
         Log.d("PAUSED", "PAUSED");
         // Clearing isActive ends the animation loop and the 60-second polling at their next tick.
         isActive = false;
-        if (locationManager != null) {
+        if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
             Log.d("locx", "updates off");
         }
@@ -1775,7 +1795,7 @@ public class MainActivity extends j implements d_2 {
         long thisTime = System.currentTimeMillis()/1000;
         Log.d("HOLD", Long.toString(thisTime-mLastLockTime));
 
-        if (locationManager != null) {
+        if (locationManager != null && locationListener != null) {
             // Select a coarse location provider.
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -1830,7 +1850,7 @@ public class MainActivity extends j implements d_2 {
         super.onStop();
         SharedPreferences save_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        if (locationManager != null)
+        if (locationManager != null && locationListener != null)
 
         {
             locationManager.removeUpdates(locationListener);
@@ -1910,7 +1930,7 @@ public class MainActivity extends j implements d_2 {
 
     public static void getForecast() {
         String postcode = "";
-        RelativeLayout postcodeRow = (RelativeLayout) drawerList.getChildAt(4);
+        RelativeLayout postcodeRow = (RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition());
         // With row 4 laid out, the location is the postcode with spaces removed and an "F" prefix.
         // With fewer than four characters typed, the location is empty.
         if (postcodeRow != null) {

@@ -28,6 +28,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -130,8 +131,8 @@ public class NWService extends Service {
 	}
 
     /**
-     * Rounds a coordinate to a multiple of gridSize. With 0.01, 51.234 gives 5123.9, rint 5124, so
-     * 51.24; -1.234 gives -123.9, ceil -123, so -1.23, give or take floating-point error.
+     * Rounds a coordinate to the nearest multiple of gridSize. With 0.01, 51.234 gives 5123.9, floor
+     * 5123, so 51.23; -1.234 gives -123.9, ceil -123, so -1.23, give or take floating-point error.
      */
     public final double snapToGrid(double gridSize, double coordinate) {
 
@@ -142,9 +143,9 @@ public class NWService extends Service {
         adjustment = gridSize * 0.5;
 
         if (coordinate >= 0) {
-            // half a grid step is added before rounding
+            // half a grid step is added before rounding down
             gridPosition = (coordinate + adjustment) / gridSize;
-            snappedValue = Math.rint(gridPosition) * gridSize;
+            snappedValue = Math.floor(gridPosition) * gridSize;
         } else {
             gridPosition = (coordinate - adjustment) / gridSize;
             snappedValue = Math.ceil(gridPosition) * gridSize;
@@ -201,11 +202,11 @@ public class NWService extends Service {
             editor.putLong("pref_lastrun", currentTime);
             editor.commit();
 
-            // snap to grid
-            latitude = snapToGrid(0.01, latitude);
-            longitude = snapToGrid(0.01, longitude);
+            // snap to grid, printed with two decimals so no floating-point tail lengthens the body
+            double snappedLatitude = snapToGrid(0.01, latitude);
+            double snappedLongitude = snapToGrid(0.01, longitude);
 
-            final String url = "https://static.radarfeed.example/radar/alerts.pbx?ll=" + Double.toString(latitude) + "," + Double.toString(longitude);
+            final String url = "https://static.radarfeed.example/radar/alerts.pbx?ll=" + String.format(Locale.US, "%.2f,%.2f", snappedLatitude, snappedLongitude);
 
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -239,6 +240,7 @@ public class NWService extends Service {
                             while ((line = rd.readLine()) != null) {
                                 result += line;
                             }
+                            rd.close();
 
                         } catch (Exception e) {
                             Log.d("ex", e.toString());
@@ -266,8 +268,8 @@ public class NWService extends Service {
                         String[] descrArray = {"None", "V Light", "V Light", "Light", "Moderate", "Heavy", "Very Heavy", "Torrential"};
                         String[] warningArray = {"Rain", "Rain", "Freezing Rain", "", "Rain/Snow", "Snow"};
 
-                        // Only p of 4 or more with a non-zero r produces a notification.
-                        if (p >= 4 && r > 0) {
+                        // Only p of 4 or 5, the last warning, with a non-zero r produces a notification.
+                        if (p >= 4 && p < warningArray.length && r > 0) {
                             String s = descrArray[r] + " " + warningArray[p];
 
                             e builder =

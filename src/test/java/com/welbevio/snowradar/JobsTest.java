@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -64,6 +66,9 @@ public class JobsTest extends AppTestBase {
         }
         assertEquals(54.5, map().cameraTarget.latitude, 0);
         assertEquals(6.0f, map().zoom, 0);
+        // the list hands row 3's view, which hides its toggle, back for row 0
+        View recycled = MainActivity.drawerList.getAdapter().getView(0, row(3), MainActivity.drawerList);
+        assertEquals(View.VISIBLE, ((RelativeLayout) recycled).getChildAt(3).getVisibility());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(MainActivity.drawerList));
@@ -174,6 +179,26 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void postcodeZoomReadsItsOwnRowWhileTheDrawerIsScrolled() {
+        start();
+        MainActivity.drawerList.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, MainActivity.drawerList.getFirstVisiblePosition());
+        RelativeLayout postcodeRow = (RelativeLayout) MainActivity.drawerList.getChildAt(2);
+        ((EditText) postcodeRow.getChildAt(2)).setText("SW1A 1AA");
+        postcodeRow.getChildAt(3).performClick();
+        waitFor(() -> serverLog().contains("location=FSW1A1AA"));
+        assertEquals(51.5, MainActivity.postcodeMarker.a.options.b.latitude, 0.001);
+        assertEquals(9.0f, map().zoom, 0);
+        assertEquals("SW1A 1AA", prefs().getString("postcode", ""));
+        // geo zoom, on row 2 at the top, switches the postcode zoom off
+        ((RelativeLayout) MainActivity.drawerList.getChildAt(0)).getChildAt(3).performClick();
+        assertFalse(((android.widget.ToggleButton) postcodeRow.getChildAt(3)).isChecked());
+        assertFalse(MainActivity.postcodeActive);
+    }
+
+    @Test
     public void terrainSwitchesMapType() {
         start();
         toggle(5).performClick();
@@ -271,12 +296,12 @@ public class JobsTest extends AppTestBase {
         controller.pause();
         assertEquals(NWService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         MainActivity.inForeground = false;
-        lastKnownLocation(51.234, -1.234);
+        lastKnownLocation(53.48, -2.24);
         NWService service = Robolectric.buildService(NWService.class).create().get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1797) != null);
         service.onDestroy();
-        assertTrue(serverLog().contains("POST /radar/alerts.pbx ll=51.24,-1.23"));
+        assertTrue(serverLog().contains("POST /radar/alerts.pbx ll=53.48,-2.24"));
         android.app.Notification alert = shadowOf(nm).getNotification(1797);
         assertEquals("Radar Alert", shadowOf(alert).getContentTitle().toString());
         assertEquals("V Light Rain/Snow detected in your vicinity", shadowOf(alert).getContentText().toString());
@@ -299,7 +324,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() == activity.downloadDialog);
         File map = new File(activity.storageDir, "map");
         waitFor(() -> !activity.downloadDialog.isShowing());
-        assertTrue(map.isDirectory());
+        assertTrue(new File(map, "readme.txt").isFile());
         assertFalse(new File(activity.storageDir, "map.tar.gz").exists());
     }
 
@@ -311,5 +336,10 @@ public class JobsTest extends AppTestBase {
         assertTrue(MainActivity.hasLocationPermission);
         activity.onRequestPermissionsResult(777, new String[0], new int[0]);
         assertFalse(MainActivity.hasLocationPermission);
+        // denied before the map is ready, so no location listener is made: pausing still works
+        MainActivity.locationListener = null;
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.get().onRequestPermissionsResult(777, new String[0], new int[0]);
+        controller.start().resume().pause().stop();
     }
 }

@@ -48,10 +48,11 @@ public class RulesTest extends AppTestBase {
         start();
         TextView text = (TextView) row(7).getChildAt(1);
         MainActivity.ForecastTask task = new MainActivity.ForecastTask();
+        String shown = text.getText().toString();
         task.onPostExecute(forecast('G', 61));
         task.onPostExecute(forecast('G', 65));
         task.onPostExecute(null);
-        assertEquals(" AM: 4c PM: 7c", text.getText().toString());
+        assertEquals(shown, text.getText().toString());
         task.onPostExecute(forecast('G', 62));
         assertEquals(" PM: 4c EVE: 7c", text.getText().toString());
         task.onPostExecute(forecast('M', 64));
@@ -86,7 +87,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void snapsToTheGridOnBothSigns() {
         NWService service = new NWService();
-        assertEquals(51.24, service.snapToGrid(0.01, 51.234), 1e-9);
+        assertEquals(51.23, service.snapToGrid(0.01, 51.234), 1e-9);
         assertEquals(-1.23, service.snapToGrid(0.01, -1.234), 1e-9);
     }
 
@@ -121,12 +122,26 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void anUnknownAnswerLetterPostsNoAlert() throws Exception {
-        write("radar/alerts.pbx", "*");
-        assertTrue(alertCheckRuns(-5, 5, 0));
-        waitFor(() -> serverLog().contains("POST /radar/alerts.pbx"));
-        Thread.sleep(500);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(nm).getNotification(1797));
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // "*" is no letter of the answer alphabet, "s" one past the last warning
+            for (String answer : new String[] {"*", "s"}) {
+                write("radar/alerts.pbx", answer);
+                synchronized (serverLog) {
+                    serverLog.reset();
+                }
+                assertTrue(alertCheckRuns(-5, 5, 0));
+                waitFor(() -> serverLog().contains("POST /radar/alerts.pbx"));
+                Thread.sleep(500);
+                assertNull(shadowOf(nm).getNotification(1797));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
