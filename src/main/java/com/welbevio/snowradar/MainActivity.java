@@ -356,10 +356,11 @@ public class MainActivity extends j implements d_2 {
 
                 String tarFileName = storageDir.toString() + "/map.tar.gz";
                 // The tar's entries are unpacked into map/; an entry naming a path outside it is skipped.
+                String mapPath = dir.getCanonicalPath() + File.separator;
                 TarArchiveInputStream tar = new TarArchiveInputStream(new FileInputStream(tarFileName));
                 for (TarArchiveEntry entry = tar.getNextEntry(); entry != null; entry = tar.getNextEntry()) {
                     File target = new File(dir, entry.getName());
-                    if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) continue;
+                    if (!target.getCanonicalPath().startsWith(mapPath)) continue;
                     if (entry.isDirectory()) {
                         target.mkdirs();
                     } else {
