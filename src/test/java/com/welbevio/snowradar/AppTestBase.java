@@ -87,9 +87,7 @@ public abstract class AppTestBase {
             }
             serverStarted = true;
         }
-        synchronized (serverLog) {
-            serverLog.reset();
-        }
+        clearServerLog();
         MainActivity.map = null;
         MainActivity.newsText = null;
         MainActivity.weatherItems.clear();
@@ -103,6 +101,12 @@ public abstract class AppTestBase {
     static void write(String path, String content) throws Exception {
         Files.createDirectories(DATA.resolve(path).getParent());
         Files.write(DATA.resolve(path), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void clearServerLog() {
+        synchronized (serverLog) {
+            serverLog.reset();
+        }
     }
 
     static String serverLog() {

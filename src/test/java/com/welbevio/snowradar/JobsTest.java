@@ -280,9 +280,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void tokenRefreshRegistersTheNewToken() {
         start();
-        synchronized (serverLog) {
-            serverLog.reset();
-        }
+        clearServerLog();
         Robolectric.buildService(nwfirebase.class).create().get().onTokenRefresh();
         waitFor(() -> serverLog().contains("andreg.pl"));
         assertTrue(serverLog().contains("c=" + com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken() + "&d=1"));

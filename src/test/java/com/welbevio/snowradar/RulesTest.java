@@ -123,16 +123,14 @@ public class RulesTest extends AppTestBase {
     @Test
     public void anUnknownAnswerLetterPostsNoAlert() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
             // "*" is no letter of the answer alphabet, "s" one past the last warning
             for (String answer : new String[] {"*", "s"}) {
                 write("radar/alerts.pbx", answer);
-                synchronized (serverLog) {
-                    serverLog.reset();
-                }
+                clearServerLog();
                 assertTrue(alertCheckRuns(-5, 5, 0));
                 waitFor(() -> serverLog().contains("POST /radar/alerts.pbx"));
                 Thread.sleep(500);
