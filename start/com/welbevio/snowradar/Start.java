@@ -46,7 +46,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
-        System.out.println("title: " + activity.getActionBar().getTitle());
+        System.out.println("title: " + activity.getSupportActionBar().getTitle());
         System.out.println("radar time: " + MainActivity.radarTimeView.getText());
         for (int i = 0; i < MainActivity.drawerList.getChildCount(); i++) {
             RelativeLayout row = (RelativeLayout) MainActivity.drawerList.getChildAt(i);

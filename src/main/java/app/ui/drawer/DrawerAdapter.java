@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
+
 import c.c.a.a.c.s.v;
 import c.c.a.a.g.a_2;
 import c.c.a.a.g.b_2;
@@ -195,7 +197,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
                     // The map call below runs only when this returns PERMISSION_GRANTED; the zoom
                     // that follows runs either way.
-                    int hasPermission = b.d.e.a_2.a(MainActivity.appContext,
+                    int hasPermission = ContextCompat.checkSelfPermission(MainActivity.appContext,
                             Manifest.permission.ACCESS_COARSE_LOCATION);
 
                     if (hasPermission == PackageManager.PERMISSION_GRANTED) {

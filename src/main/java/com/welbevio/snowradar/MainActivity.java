@@ -35,12 +35,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.a.k.j;
-import b.g.a.e;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import c.a.b.o;
 import c.c.a.a.g.d_2;
 import c.c.a.a.g.h.f;
 import c.c.a.a.g.h.g;
@@ -94,10 +102,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 
-public class MainActivity extends j implements d_2 {
+public class MainActivity extends AppCompatActivity implements d_2 {
     public static DrawerLayout drawerLayout;
     public static ListView drawerList;
-    public b.a.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public CharSequence drawerTitle;
     public CharSequence title;
     public String[] navTitles;
@@ -451,7 +459,7 @@ public class MainActivity extends j implements d_2 {
         needsRefresh = false;
         postcodeMarker = null;
 
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(com.welbevio.snowradar.R.id.mapview);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.welbevio.snowradar.R.id.mapview);
 
         // Request the map; the callback arrives in a(map).
         c.c.a.a.c.s.v.a("getMapAsync must be called on the main thread.");
@@ -468,12 +476,12 @@ public class MainActivity extends j implements d_2 {
             fragmentDelegate.h.add(this);
         }
 
-        int permissionCheck = b.d.e.a_2.a(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if (permissionCheck != 0) {
             // Request code 777 must match the one checked in onRequestPermissionsResult.
-            b.d.d.a_2.a(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 777);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 777);
         }
         else {
             hasLocationPermission = true;
@@ -542,14 +550,14 @@ public class MainActivity extends j implements d_2 {
         drawerList.setAdapter(adapter);
         drawerList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-        i().c(true);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        i().b(com.welbevio.snowradar.R.drawable.ic_drawer);
-        drawerToggle = new b.a.k.b_2(this, drawerLayout, com.welbevio.snowradar.R.string.app_name, com.welbevio.snowradar.R.string.app_name) {
+        getSupportActionBar().setHomeAsUpIndicator(com.welbevio.snowradar.R.drawable.ic_drawer);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, com.welbevio.snowradar.R.string.app_name, com.welbevio.snowradar.R.string.app_name) {
             @Override
-            public void a(View view) {
-                MainActivity.this.i().a(drawerTitle);
+            public void onDrawerOpened(View view) {
+                getSupportActionBar().setTitle(drawerTitle);
                 // The postcode field takes the saved value only the first time this runs; after
                 // that it keeps what was typed.
                 if (postcodeNeedsSync) {
@@ -567,8 +575,8 @@ public class MainActivity extends j implements d_2 {
             }
 
             @Override
-            public void b(View view) {
-                MainActivity.this.i().a(title);
+            public void onDrawerClosed(View view) {
+                getSupportActionBar().setTitle(title);
 
 
             }
@@ -1222,13 +1230,12 @@ public class MainActivity extends j implements d_2 {
         Float lon = item.lon;
         String username = item.username;
         activity.dialogCount++;
-        b.g.a.k fragmentManager = (b.g.a.k) activity.e();
-        b.g.a.r ft = new b.g.a.a_2(fragmentManager);
-        e prev = activity.e().a("dialog");
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack(null);
         Context context = appContext = activity.getApplicationContext();
         ReportDialogFragment reportDialog = new ReportDialogFragment();
         Bundle bundle = new Bundle();
@@ -1241,13 +1248,9 @@ public class MainActivity extends j implements d_2 {
         bundle.putFloat("lat", lat);
         bundle.putFloat("lon", lon);
         bundle.putString("username", ReportDialogFragment.formatText(username));
-        reportDialog.f(bundle);
+        reportDialog.setArguments(bundle);
         ReportDialogFragment.appContext = context;
-        reportDialog.g0 = false;
-        reportDialog.h0 = true;
-        ft.a(reportDialog, "dialog");
-        reportDialog.f0 = false;
-        reportDialog.d0 = ft.a();
+        reportDialog.show(ft, "dialog");
     }
 
     public static void downloadTiles(MainActivity activity) {
@@ -1257,22 +1260,21 @@ public class MainActivity extends j implements d_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a.c();
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         // b(View) in the drawer toggle reuses this title.
         this.title = title;
-        i().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     // Syncs the drawer toggle state after the activity is restored.
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
     }
 
@@ -1340,14 +1342,7 @@ public class MainActivity extends j implements d_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the home button first.
-        boolean handled;
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.e) {
-            drawerToggle.b();
-            handled = true;
-        } else {
-            handled = false;
-        }
-        if (handled) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             Log.d("itemsel", "" +  item);
             return true;
         }
@@ -1464,23 +1459,22 @@ public class MainActivity extends j implements d_2 {
 
     public static void unregisterPush() {
         if (pushRegId == null) return;
-        // Method 1 is a POST request.
-        a.a.a.a.a_2.b(appContext).a(new c.a.b.u.h(1, "https://static.radarsite.example/radar/andreg.pl", new o.b_2() {
+        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
 
-                Log.d("Response", (String) response);
+                Log.d("Response", response);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("Error.Response", error.toString());
             }
         }
         ) {
             @Override
-            public Map<String, String> d()
+            protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
                 // "d" is 2 here and 1 in registerPush; the other fields are the same.
@@ -1496,22 +1490,20 @@ public class MainActivity extends j implements d_2 {
 
     public static void registerPush() {
         if (pushRegId == null) return;
-        // Method 1 is a POST request.
-        a.a.a.a.a_2.b(appContext).a(new c.a.b.u.h(1, "https://static.radarsite.example/radar/andreg.pl", new o.b_2() {
+        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
-                String result = (String) response;
+            public void onResponse(String response) {
             }
         },
 
-        new o.a_2() {
+        new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.s error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }
         ) {
             @Override
-            public Map<String, String> d()
+            protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
                 Log.e("regid", "sending registration");
@@ -1625,25 +1617,18 @@ public class MainActivity extends j implements d_2 {
 
         String tag = "news";
         dialogCount++;
-        b.g.a.k fragmentManager = (b.g.a.k) e();
-        b.g.a.r ft = new b.g.a.a_2(fragmentManager);
-        e prev = e().a(tag);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // Create and show the dialog.
-        ft.a((String)null);
+        ft.addToBackStack(null);
         NewsFragment newsFragment = new NewsFragment();
 
 
-        newsFragment.g0 = false;
-        newsFragment.h0 = true;
-
-        ft.a(newsFragment, tag);
-
-        newsFragment.f0 = false;
-        newsFragment.d0 = ft.a();
-        ft.a((String)null);
+        newsFragment.show(ft, tag);
+        ft.addToBackStack(null);
     }
 
     @Override

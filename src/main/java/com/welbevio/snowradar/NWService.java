@@ -1,5 +1,6 @@
 package com.welbevio.snowradar;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -18,7 +19,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.d.d.e;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -272,19 +274,19 @@ public class NWService extends Service {
                         if (p >= 4 && p < warningArray.length && r > 0) {
                             String s = descrArray[r] + " " + warningArray[p];
 
-                            e builder =
-                                    new e(NWService.this);
-                            builder.N.icon = R.drawable.ic_launcher;
-                            builder.b("Radar Alert");
-                            builder.a(s + " detected in your vicinity");
-                            builder.a(true);
-                            builder.N.tickerText = e.c("Radar Alert " + s + " detected");
+                            NotificationCompat.Builder builder =
+                                    new NotificationCompat.Builder(NWService.this);
+                            builder.setSmallIcon(R.drawable.ic_launcher);
+                            builder.setContentTitle("Radar Alert");
+                            builder.setContentText(s + " detected in your vicinity");
+                            builder.setAutoCancel(true);
+                            builder.setTicker("Radar Alert " + s + " detected");
                             if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("pref_notifcationsound", false)) {
-                                builder.l = 0;
-                                builder.a(-1);
+                                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                                builder.setDefaults(Notification.DEFAULT_ALL);
                                 Log.d("priority", "default");
                             } else {
-                                builder.l = -1;
+                                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                                 Log.d("priority", "low");
                             }
 
@@ -299,7 +301,7 @@ public class NWService extends Service {
                             int insertAt = stack.size();
                             try {
                                 while (true) {
-                                    Intent parentIntent = a.a.a.a.a_2.a(NWService.this, component);
+                                    Intent parentIntent = NavUtils.getParentActivityIntent(NWService.this, component);
                                     if (parentIntent == null) {
                                         break;
                                     }
@@ -324,13 +326,13 @@ public class NWService extends Service {
                             // refreshes its extras on each alert.
                             PendingIntent resultPendingIntent =
                                     PendingIntent.getActivities(NWService.this, 0, stackIntents, PendingIntent.FLAG_UPDATE_CURRENT, null);
-                            builder.f = resultPendingIntent;
+                            builder.setContentIntent(resultPendingIntent);
                             NotificationManager mNotificationManager =
                                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                             // With the fixed ID 1797, a new alert replaces the previous
                             // notification instead of adding another.
-                            mNotificationManager.notify(1797, builder.a());
+                            mNotificationManager.notify(1797, builder.build());
                         }
                     }
                 });

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.ui.news.NewsAdapter;
 
 import com.welbevio.snowradar.MainActivity;
@@ -22,7 +24,7 @@ import java.util.HashMap;
 /**
  * The news dialog: lists the stories of MainActivity.newsText, one row an item.
  */
-public class NewsFragment extends b.g.a.d {
+public class NewsFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.radar.core.ImageLoader;
 
 import com.welbevio.snowradar.R;
@@ -16,7 +18,7 @@ import com.welbevio.snowradar.R;
 /**
  * The dialog of a tapped report marker: the report's text, user, username, time and image.
  */
-public class ReportDialogFragment extends b.g.a.d {
+public class ReportDialogFragment extends DialogFragment {
     public static Context appContext;
     // One loader for all report dialogs, so its threads and cache are shared.
     static ImageLoader imageLoader;

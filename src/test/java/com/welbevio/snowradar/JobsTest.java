@@ -71,6 +71,9 @@ public class JobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((RelativeLayout) recycled).getChildAt(3).getVisibility());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the host draws no frames: a frame's scroll step after the slide's time settles it
+        MainActivity.drawerLayout.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(MainActivity.drawerList));
     }
 
@@ -222,7 +225,7 @@ public class JobsTest extends AppTestBase {
         waitFor(() -> MainActivity.newsText != null);
         MainActivity.drawerList.performItemClick(row(6), 6, 6);
         shadowOf(Looper.getMainLooper()).idle();
-        NewsFragment news = (NewsFragment) activity.getFragmentManager().findFragmentByTag("news");
+        NewsFragment news = (NewsFragment) activity.getSupportFragmentManager().findFragmentByTag("news");
         ListView list = (ListView) news.getView();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(dialogTexts().contains("Ice warning"));

@@ -10,13 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import c.c.a.a.g.d_2;
 import c.c.a.a.g.j;
 
-public class SupportMapFragment extends b.g.a.e {
+public class SupportMapFragment extends Fragment {
     public final b_2 Z = new b_2();
 
     /** The fragment's delegate holder: a is set once the map view exists, h holds the callbacks waiting for it. */
