@@ -61,10 +61,10 @@ public class Start {
         c.c.a.a.g.g.b map = MainActivity.map.a;
         System.out.println("map: camera " + map.cameraTarget + " zoom " + map.zoom + ", type " + map.mapType + ", my-location " + map.myLocation);
         for (c.c.a.a.f.c.b_2 overlay : map.overlays) {
-            System.out.println("overlay: " + ((c.c.a.a.g.h.i) overlay.provider).b(15, 10, 6) + (overlay.visible ? " (visible)" : " (hidden)"));
+            System.out.println("overlay: " + ((com.google.android.gms.maps.model.UrlTileProvider) overlay.provider).getTileUrl(15, 10, 6) + (overlay.visible ? " (visible)" : " (hidden)"));
         }
-        for (c.c.a.a.g.h.b_2 marker : map.markers) {
-            System.out.println("marker " + marker.a.id + ": " + marker.a.options.b + " icon " + activity.getResources().getResourceEntryName(marker.a.options.e.resourceId));
+        for (com.google.android.gms.maps.model.Marker marker : map.markers) {
+            System.out.println("marker " + marker.a.id + ": " + marker.a.options.getPosition() + " icon " + activity.getResources().getResourceEntryName(marker.a.options.getIcon().resourceId));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -23,13 +23,14 @@ import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.a.a.c.s.v;
-import c.c.a.a.g.a_2;
-import c.c.a.a.g.b_2;
-import c.c.a.a.g.h.d_2;
 import app.model.DrawerItem;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.welbevio.snowradar.MainActivity;
 import com.welbevio.snowradar.R;
 
@@ -119,7 +120,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
         SharedPreferences.Editor editor;
         ToggleButton tb;
-        b_2 map;
+        GoogleMap map;
         // Only tags 0, 1, 2, 4 and 5 act; any other position passes through the switch with no
         // effect.
         int flag = (int) buttonView.getTag();
@@ -157,11 +158,11 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     editor.commit();
 
                     if (MainActivity.tweetMarkers.size() > 0)
-                        for (c.c.a.a.g.h.b_2 item : MainActivity.tweetMarkers) {
+                        for (Marker item : MainActivity.tweetMarkers) {
                             try {
                                 item.a.remove();
                             } catch (RemoteException e) {
-                                throw new d_2(e);
+                                throw new RuntimeRemoteException(e);
                             }
                         }
 
@@ -204,13 +205,13 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                         try {
                             MainActivity.map.a.f(true);
                         } catch (RemoteException e) {
-                            throw new d_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                     }
 
 
-                    a_2 update = v.a(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
-                    MainActivity.map.a(update);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
+                    MainActivity.map.moveCamera(update);
                     // geozoom is set and pczzoom cleared together, so both are never left true by
                     // this path.
                     editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).edit();
@@ -223,13 +224,13 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                     try {
                         MainActivity.map.a.f(false);
                     } catch (RemoteException e) {
-                        throw new d_2(e);
+                        throw new RuntimeRemoteException(e);
                     }
 
                     // Switching off uses defaultLatitude, defaultLongitude and defaultZoom in
                     // place of the current position and level 9.
-                    a_2 update = v.a(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
-                    MainActivity.map.a(update);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
+                    MainActivity.map.moveCamera(update);
 
                     editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).edit();
                     editor.putBoolean("geozoom", false);
@@ -311,7 +312,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                         try {
                             map.a.b(4);
                         } catch (RemoteException e) {
-                            throw new d_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                     }
 
@@ -325,7 +326,7 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
                         try {
                             map.a.b(1);
                         } catch (RemoteException e) {
-                            throw new d_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                     }
                 }

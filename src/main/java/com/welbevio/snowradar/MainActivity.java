@@ -49,12 +49,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import c.c.a.a.g.d_2;
-import c.c.a.a.g.h.f;
-import c.c.a.a.g.h.g;
-import c.c.a.a.g.h.h;
-import c.c.a.a.g.h.i;
-
 import radar.app.ui.NegativeClickListener;
 import radar.app.ui.NewsFragment;
 import radar.app.ui.PositiveClickListener;
@@ -65,8 +59,22 @@ import app.ui.drawer.DrawerAdapter;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.gms.maps.model.UrlTileProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.BufferedInputStream;
@@ -102,7 +110,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 
-public class MainActivity extends AppCompatActivity implements d_2 {
+public class MainActivity extends AppCompatActivity implements OnMapReadyCallback {
     public static DrawerLayout drawerLayout;
     public static ListView drawerList;
     public ActionBarDrawerToggle drawerToggle;
@@ -118,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     public String menuLinks;
 
     // google map objects.
-    public static c.c.a.a.g.b_2 map;
+    public static GoogleMap map;
     public static float defaultZoom;
     public static double defaultLatitude;
     public static double defaultLongitude;
@@ -131,18 +139,18 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     public static LocationManager locationManager;
     public static LocationListener locationListener;
     public static ArrayList<WeatherItem> weatherItems = new ArrayList<WeatherItem>();
-    public static ArrayList<c.c.a.a.g.h.b_2> tweetMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
-    private static ArrayList<c.c.a.a.g.h.d_2> tweetTiles = new ArrayList<c.c.a.a.g.h.d_2>();
-    private static ArrayList<c.c.a.a.g.h.b_2> radarMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
-    private static ArrayList<c.c.a.a.g.h.b_2> postcodeMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
-    private static ArrayList<c.c.a.a.g.h.d_2> postcodeTileOverlays = new ArrayList<c.c.a.a.g.h.d_2>();
+    public static ArrayList<Marker> tweetMarkers = new ArrayList<Marker>();
+    private static ArrayList<RuntimeRemoteException> tweetTiles = new ArrayList<RuntimeRemoteException>();
+    private static ArrayList<Marker> radarMarkers = new ArrayList<Marker>();
+    private static ArrayList<Marker> postcodeMarkers = new ArrayList<Marker>();
+    private static ArrayList<RuntimeRemoteException> postcodeTileOverlays = new ArrayList<RuntimeRemoteException>();
 
-    private static ArrayList<c.c.a.a.g.h.b_2> postcodeBlankMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
-    private static ArrayList<c.c.a.a.g.h.h> postcodeTileProviders = new ArrayList<c.c.a.a.g.h.h>();
-    private static ArrayList<c.c.a.a.g.h.h> tweetTileProviders = new ArrayList<c.c.a.a.g.h.h>();
+    private static ArrayList<Marker> postcodeBlankMarkers = new ArrayList<Marker>();
+    private static ArrayList<TileProvider> postcodeTileProviders = new ArrayList<TileProvider>();
+    private static ArrayList<TileProvider> tweetTileProviders = new ArrayList<TileProvider>();
 
-    private static ArrayList<c.c.a.a.g.h.f> tweetTileOverlays = new ArrayList<c.c.a.a.g.h.f>();
-    private static ArrayList<c.c.a.a.g.h.b_2> tweetBlankMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
+    private static ArrayList<TileOverlay> tweetTileOverlays = new ArrayList<TileOverlay>();
+    private static ArrayList<Marker> tweetBlankMarkers = new ArrayList<Marker>();
 
     public static String pushRegId = "";
 
@@ -157,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     public static String dateStr;
     public static String timeStr;
     public static int frameIndex = 0;
-    public static c.c.a.a.g.h.b_2 postcodeMarker = null;
-    public static f tileOverlay;
-    public static HashMap<c.c.a.a.g.h.b_2, WeatherItem> markerFrameMap;
+    public static Marker postcodeMarker = null;
+    public static TileOverlay tileOverlay;
+    public static HashMap<Marker, WeatherItem> markerFrameMap;
 
     public static Handler timeHandler;
     public static Handler settingsHandler;
@@ -167,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     public static Handler pushHandler;
 
     public static boolean needsRefresh = false;
-    public static h tileProvider;
+    public static TileProvider tileProvider;
     public static boolean hasLocationPermission = true;
 
     public static String newsText;
@@ -461,20 +469,8 @@ public class MainActivity extends AppCompatActivity implements d_2 {
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.welbevio.snowradar.R.id.mapview);
 
-        // Request the map; the callback arrives in a(map).
-        c.c.a.a.c.s.v.a("getMapAsync must be called on the main thread.");
-        SupportMapFragment.b_2 fragmentDelegate = mapFragment.Z;
-        c.c.a.a.g.g.e lifecycleDelegate = fragmentDelegate.a;
-        if (lifecycleDelegate != null) {
-            SupportMapFragment.a_2 mapDelegate = (SupportMapFragment.a_2) lifecycleDelegate;
-            try {
-                mapDelegate.b.a(new c.c.a.a.g.j(this));
-            } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
-            }
-        } else {
-            fragmentDelegate.h.add(this);
-        }
+        // Request the map; the callback arrives in onMapReady(map).
+        mapFragment.getMapAsync(this);
 
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -487,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             hasLocationPermission = true;
         }
         try {
-            c.c.a.a.g.c_2.a(appContext);
+            MapsInitializer.initialize(appContext);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -984,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             try {
                 tileOverlay.a.remove();
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
             tileOverlay = null;
         }
@@ -1034,9 +1030,9 @@ public class MainActivity extends AppCompatActivity implements d_2 {
         t2 = new SimpleDateFormat("HHmm");
         final String prevTime = t2.format(newDate);
 
-        tileProvider = new i(1, 1) {
+        tileProvider = new UrlTileProvider(1, 1) {
             @Override
-            public URL b(int x, int y, int zoom) {
+            public URL getTileUrl(int x, int y, int zoom) {
                 String s = String.format("https://static.radarsite.example/tiles256/%s/%s/%s/%d/%dp.png", frameDay, frameTime, zoom, x, y);
 
                 Log.d("tiles",s);
@@ -1049,9 +1045,9 @@ public class MainActivity extends AppCompatActivity implements d_2 {
                 }
             }
         };
-        i newTileProvider = new i(1, 1) {
+        UrlTileProvider newTileProvider = new UrlTileProvider(1, 1) {
             @Override
-            public URL b(int x, int y, int zoom) {
+            public URL getTileUrl(int x, int y, int zoom) {
                 String s = String.format("https://static.radarsite.example/tiles256/%s/%s/%s/%d/%dp.png", prevDay, prevTime, zoom, x, y);
 
                 if (zoom < 0 || zoom > 10) return null;
@@ -1064,28 +1060,26 @@ public class MainActivity extends AppCompatActivity implements d_2 {
         };
         if (map != null) {
             // Add a new overlay for the selected frame.
-            g oldOptions = new g();
-            h provider = tileProvider;
-            oldOptions.c_4 = provider;
-            oldOptions.b = provider == null ? null : new c.c.a.a.g.h.p(provider);
-            oldOptions.f = false;
-            f addedOverlay;
+            TileOverlayOptions overlayOptions = new TileOverlayOptions();
+            overlayOptions.tileProvider(tileProvider);
+            overlayOptions.fadeIn(false);
+            TileOverlay addedOverlay;
             try {
-                c.c.a.a.f.c.b_2 newTileOverlay = map.a.a(oldOptions);
+                c.c.a.a.f.c.b_2 newTileOverlay = map.a.a(overlayOptions);
                 if (newTileOverlay != null) {
-                    addedOverlay = new f(newTileOverlay);
+                    addedOverlay = new TileOverlay(newTileOverlay);
                 } else {
                     addedOverlay = null;
                 }
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
             tileOverlay = addedOverlay;
 
             try {
                 addedOverlay.a.setVisible(true);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
 
         }
@@ -1114,12 +1108,12 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             try {
                 postcodeMarker.a.remove();
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
             postcodeMarker = null;
         }
-        c.c.a.a.g.a_2 cLocation = c.c.a.a.c.s.v.a(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
-        map.a(cLocation);
+        CameraUpdate cLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
+        map.moveCamera(cLocation);
         SharedPreferences save_pref = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = save_pref.edit();
         editor.putBoolean("pczoom", false);
@@ -1182,17 +1176,16 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             // At most one postcode marker exists; resetPostcode removes it.
             if (postcodeMarker == null) {
                 Log.d("marker","adding");
-                c.c.a.a.g.h.c_2 mapMarkerOptions;
-                mapMarkerOptions = new c.c.a.a.g.h.c_2();
-                mapMarkerOptions.b = new LatLng(lat,lon);
-                mapMarkerOptions.e = c.c.a.a.c.s.v.a(com.welbevio.snowradar.R.drawable.postcode);
-                mapMarkerOptions.f = 1.0f;
-                mapMarkerOptions.g = 1.0f;
-                postcodeMarker = map.a(mapMarkerOptions);
+                MarkerOptions mapMarkerOptions;
+                mapMarkerOptions = new MarkerOptions();
+                mapMarkerOptions.position(new LatLng(lat,lon));
+                mapMarkerOptions.icon(BitmapDescriptorFactory.fromResource(com.welbevio.snowradar.R.drawable.postcode));
+                mapMarkerOptions.anchor(1.0f, 1.0f);
+                postcodeMarker = map.addMarker(mapMarkerOptions);
             }
 
-            c.c.a.a.g.a_2 cLocation = c.c.a.a.c.s.v.a(new LatLng(lat, lon), 9.0f);
-            map.a(cLocation);
+            CameraUpdate cLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 9.0f);
+            map.moveCamera(cLocation);
             // The forecast is fetched again, now keyed by the postcode field.
             getForecast();
         }
@@ -1200,20 +1193,20 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     }
 
     // Shows the report dialog for a tapped report marker; the postcode marker is ignored.
-    public static void showReport(MainActivity activity, c.c.a.a.g.h.b_2 marker) {
+    public static void showReport(MainActivity activity, Marker marker) {
         if (postcodeMarker != null) {
             String markerId;
             try {
                 markerId = marker.a.b();
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            c.c.a.a.g.h.b_2 currentPostcodeMarker = postcodeMarker;
+            Marker currentPostcodeMarker = postcodeMarker;
             String postcodeMarkerId;
             try {
                 postcodeMarkerId = currentPostcodeMarker.a.b();
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
             if (markerId.equals(postcodeMarkerId)) {
                 return;
@@ -1265,7 +1258,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
 
     @Override
     public void setTitle(CharSequence title) {
-        // b(View) in the drawer toggle reuses this title.
+        // onDrawerClosed in the drawer toggle reuses this title.
         this.title = title;
         getSupportActionBar().setTitle(this.title);
     }
@@ -1632,48 +1625,48 @@ public class MainActivity extends AppCompatActivity implements d_2 {
     }
 
     @Override
-    public void a(c.c.a.a.g.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (googleMap != null) {
             // Configure the map's UI settings.
-            c.c.a.a.g.f uiSettings = googleMap.a();
+            UiSettings uiSettings = googleMap.getUiSettings();
             try {
                 uiSettings.a.d(false);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            uiSettings = map.a();
+            uiSettings = map.getUiSettings();
             try {
                 uiSettings.a.b(true);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            uiSettings = map.a();
+            uiSettings = map.getUiSettings();
             try {
                 uiSettings.a.d(false);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            uiSettings = map.a();
+            uiSettings = map.getUiSettings();
             try {
                 uiSettings.a.b(true);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            uiSettings = map.a();
+            uiSettings = map.getUiSettings();
             try {
                 uiSettings.a.c(false);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            uiSettings = map.a();
+            uiSettings = map.getUiSettings();
             try {
                 uiSettings.a.e(false);
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
             try {
-                c.c.a.a.g.c_2.a(appContext);
+                MapsInitializer.initialize(appContext);
             } catch (Exception e) {
                 e.printStackTrace();
                 hasLocationPermission = false;
@@ -1681,12 +1674,12 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             latitude = defaultLatitude;
             longitude = defaultLongitude;
             altitude = 0.0;
-            c.c.a.a.g.a_2 cLocation = c.c.a.a.c.s.v.a(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
-            map.a(cLocation);
-            c.c.a.a.g.b_2 currentMap = map;
-            c.c.a.a.g.b_2.a_2 markerClickListener = new c.c.a.a.g.b_2.a_2() {
+            CameraUpdate cLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
+            map.moveCamera(cLocation);
+            GoogleMap currentMap = map;
+            GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean a(c.c.a.a.g.h.b_2 marker) {
+                public boolean onMarkerClick(Marker marker) {
                     MainActivity.showReport(MainActivity.this, marker);
                     return true;
                 }
@@ -1694,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements d_2 {
             try {
                 currentMap.a.a(new c.c.a.a.g.k(markerClickListener));
             } catch (RemoteException e) {
-                throw new c.c.a.a.g.h.d_2(e);
+                throw new RuntimeRemoteException(e);
             }
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1894,10 +1887,10 @@ public class MainActivity extends AppCompatActivity implements d_2 {
                         } else if (item.report.contains("#ukfog")) {
                             icon = com.welbevio.snowradar.R.drawable.fog;
                         }
-                        c.c.a.a.g.h.c_2 markerOptions = new c.c.a.a.g.h.c_2();
-                        markerOptions.b = new LatLng(item.lat, item.lon);
-                        markerOptions.e = c.c.a.a.c.s.v.a(icon);
-                        c.c.a.a.g.h.b_2 marker = map.a(markerOptions);
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(new LatLng(item.lat, item.lon));
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(icon));
+                        Marker marker = map.addMarker(markerOptions);
                         // showReport finds the report for a tapped marker through this map, so
                         // every marker added here must be put into it.
                         markerFrameMap.put(marker, item);

@@ -162,6 +162,6 @@ public abstract class AppTestBase {
     }
 
     static String tileUrl() {
-        return ((c.c.a.a.g.h.i) map().overlays.get(0).provider).b(3, 4, 6).toString();
+        return ((com.google.android.gms.maps.model.UrlTileProvider) map().overlays.get(0).provider).getTileUrl(3, 4, 6).toString();
     }
 }

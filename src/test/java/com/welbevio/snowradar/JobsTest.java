@@ -122,8 +122,8 @@ public class JobsTest extends AppTestBase {
         toggle(1).performClick();
         waitFor(() -> map().markers.size() == 5);
         int[] icons = {R.drawable.storms, R.drawable.rain, R.drawable.ice, R.drawable.fog, R.drawable.snow};
-        for (int i = 0; i < 5; i++) assertEquals(icons[i], map().markers.get(i).a.options.e.resourceId);
-        assertEquals(55.9, map().markers.get(4).a.options.b.latitude, 0.001);
+        for (int i = 0; i < 5; i++) assertEquals(icons[i], map().markers.get(i).a.options.getIcon().resourceId);
+        assertEquals(55.9, map().markers.get(4).a.options.getPosition().latitude, 0.001);
         assertTrue(prefs().getBoolean("social", false));
         toggle(1).performClick();
         assertTrue(map().markers.isEmpty());
@@ -174,8 +174,8 @@ public class JobsTest extends AppTestBase {
         toggle(4).performClick();
         waitFor(() -> MainActivity.postcodeMarker != null && serverLog().contains("location=FSW1A1AA"));
         assertTrue(serverLog().contains("GET /radar/pcz.pl pc=SW1A1AA;c=3a"));
-        assertEquals(51.5, MainActivity.postcodeMarker.a.options.b.latitude, 0.001);
-        assertEquals(R.drawable.postcode, MainActivity.postcodeMarker.a.options.e.resourceId);
+        assertEquals(51.5, MainActivity.postcodeMarker.a.options.getPosition().latitude, 0.001);
+        assertEquals(R.drawable.postcode, MainActivity.postcodeMarker.a.options.getIcon().resourceId);
         assertEquals(9.0f, map().zoom, 0);
         assertEquals("SW1A 1AA", prefs().getString("postcode", ""));
         assertTrue(prefs().getBoolean("pczoom", false));
@@ -192,7 +192,7 @@ public class JobsTest extends AppTestBase {
         ((EditText) postcodeRow.getChildAt(2)).setText("SW1A 1AA");
         postcodeRow.getChildAt(3).performClick();
         waitFor(() -> serverLog().contains("location=FSW1A1AA"));
-        assertEquals(51.5, MainActivity.postcodeMarker.a.options.b.latitude, 0.001);
+        assertEquals(51.5, MainActivity.postcodeMarker.a.options.getPosition().latitude, 0.001);
         assertEquals(9.0f, map().zoom, 0);
         assertEquals("SW1A 1AA", prefs().getString("postcode", ""));
         // geo zoom, on row 2 at the top, switches the postcode zoom off

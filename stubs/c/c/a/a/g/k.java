@@ -1,10 +1,12 @@
 // Stand-in for the Maps marker-click listener wrapper.
 package c.c.a.a.g;
 
-public class k {
-    public final b_2.a_2 listener;
+import com.google.android.gms.maps.GoogleMap;
 
-    public k(b_2.a_2 listener) {
+public class k {
+    public final GoogleMap.OnMarkerClickListener listener;
+
+    public k(GoogleMap.OnMarkerClickListener listener) {
         this.listener = listener;
     }
 }

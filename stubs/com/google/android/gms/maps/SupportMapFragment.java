@@ -1,10 +1,9 @@
-// Stand-in for the Maps fragment, a renderer: a blank view whose map (c.c.a.a.g.b_2) only keeps what the app sets.
+// Stand-in for the Maps fragment, a renderer: a blank view whose map (GoogleMap) only keeps what the app sets.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,49 +14,28 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.c.a.a.g.d_2;
-import c.c.a.a.g.j;
-
 public class SupportMapFragment extends Fragment {
-    public final b_2 Z = new b_2();
+    // Set once the map view exists; the callbacks that asked before wait here for it.
+    private GoogleMap map;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
 
-    /** The fragment's delegate holder: a is set once the map view exists, h holds the callbacks waiting for it. */
-    public static class b_2 {
-        public c.c.a.a.g.g.e a;
-        public final List<d_2> h = new ArrayList<>();
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            throw new IllegalStateException("getMapAsync must be called on the main thread.");
+        }
+        if (map != null) hand(callback);
+        else waiting.add(callback);
     }
 
-    /** The map view's delegate: b hands the map to a callback. */
-    public static class a_2 implements c.c.a.a.g.g.e {
-        public final c_2 b;
-
-        a_2(c.c.a.a.g.b_2 map) {
-            b = new c_2(map);
-        }
-    }
-
-    public static class c_2 {
-        private final c.c.a.a.g.b_2 map;
-
-        c_2(c.c.a.a.g.b_2 map) {
-            this.map = map;
-        }
-
-        public void a(j callback) throws RemoteException {
-            hand(callback);
-        }
-
-        void hand(j callback) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.a(map));
-        }
+    private void hand(OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2 delegate = new a_2(new c.c.a.a.g.b_2());
-        Z.a = delegate;
-        for (d_2 waiting : Z.h) delegate.b.hand(new j(waiting));
-        Z.h.clear();
+        map = new GoogleMap();
+        for (OnMapReadyCallback callback : waiting) hand(callback);
+        waiting.clear();
         return new FrameLayout(inflater.getContext());
     }
 }

@@ -5,14 +5,14 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import c.c.a.a.g.h.h;
+import com.google.android.gms.maps.model.TileProvider;
 
 public class b_2 {
-    public final h provider;
+    public final TileProvider provider;
     public boolean visible;
     private final List<b_2> overlays;
 
-    public b_2(List<b_2> overlays, h provider, boolean visible) {
+    public b_2(List<b_2> overlays, TileProvider provider, boolean visible) {
         this.overlays = overlays;
         this.provider = provider;
         this.visible = visible;

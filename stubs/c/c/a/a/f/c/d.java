@@ -5,15 +5,15 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import c.c.a.a.g.h.b_2;
-import c.c.a.a.g.h.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class d {
     public final String id;
-    public final c_2 options;
-    private final List<b_2> markers;
+    public final MarkerOptions options;
+    private final List<Marker> markers;
 
-    public d(List<b_2> markers, String id, c_2 options) {
+    public d(List<Marker> markers, String id, MarkerOptions options) {
         this.markers = markers;
         this.id = id;
         this.options = options;

@@ -5,6 +5,9 @@ package c.c.a.a.g.g;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,8 +16,6 @@ import java.util.Map;
 
 import c.c.a.a.f.c.b_2;
 import c.c.a.a.f.c.d;
-import c.c.a.a.g.h.c_2;
-import c.c.a.a.g.h.g;
 import c.c.a.a.g.k;
 
 public class b {
@@ -24,7 +25,7 @@ public class b {
     public boolean myLocation;
     public final Map<String, Boolean> uiSettings = new HashMap<>();
     public final List<b_2> overlays = new ArrayList<>();
-    public final List<c.c.a.a.g.h.b_2> markers = new ArrayList<>();
+    public final List<Marker> markers = new ArrayList<>();
     private k markerClick;
     private int nextMarkerId;
 
@@ -36,8 +37,8 @@ public class b {
         mapType = type;
     }
 
-    public b_2 a(g options) throws RemoteException {
-        b_2 overlay = new b_2(overlays, options.c_4, options.f);
+    public b_2 a(TileOverlayOptions options) throws RemoteException {
+        b_2 overlay = new b_2(overlays, options.getTileProvider(), true);
         overlays.add(overlay);
         return overlay;
     }
@@ -46,14 +47,14 @@ public class b {
         markerClick = listener;
     }
 
-    public c.c.a.a.g.h.b_2 addMarker(c_2 options) {
-        c.c.a.a.g.h.b_2 marker = new c.c.a.a.g.h.b_2(new d(markers, "m" + nextMarkerId++, options));
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(new d(markers, "m" + nextMarkerId++, options));
         markers.add(marker);
         return marker;
     }
 
     /** The user's tap on a marker: true when the app's listener took it. */
-    public boolean tap(c.c.a.a.g.h.b_2 marker) {
-        return markerClick != null && markerClick.listener.a(marker);
+    public boolean tap(Marker marker) {
+        return markerClick != null && markerClick.listener.onMarkerClick(marker);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Maps BitmapDescriptor: the drawable resource of a marker's icon.
-package c.c.a.a.g.h;
+package com.google.android.gms.maps.model;
 
-public class a {
+public class BitmapDescriptor {
     public final int resourceId;
 
-    public a(int resourceId) {
+    BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
 }

@@ -1,12 +1,13 @@
-// Stand-in for the Maps UiSettings: each setting is kept in the map delegate's uiSettings.
-package c.c.a.a.g;
+// Stand-in for the Maps UiSettings: each setting the app makes through its delegate is kept in the map
+// delegate's uiSettings.
+package com.google.android.gms.maps;
 
 import android.os.RemoteException;
 
-public class f {
+public class UiSettings {
     public final a_2 a;
 
-    f(c.c.a.a.g.g.b map) {
+    UiSettings(c.c.a.a.g.g.b map) {
         a = new a_2(map);
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for the Maps TileProvider.
-package c.c.a.a.g.h;
-
-public interface h {
-}
