@@ -27,11 +27,11 @@ public class DrawerItem {
     /**
      * showPostcode is taken from the last argument.
      */
-    public DrawerItem(String title, int icon, boolean counter, boolean pcz, boolean ocx) {
+    public DrawerItem(String title, int icon, boolean counter, boolean pcz, boolean showPostcode) {
         this.title = title;
         this.icon = icon;
         this.hasCounter = counter;
-        this.showPostcode = ocx;
+        this.showPostcode = showPostcode;
     }
 
 }

@@ -123,10 +123,10 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
         GoogleMap map;
         // Only tags 0, 1, 2, 4 and 5 act; any other position passes through the switch with no
         // effect.
-        int flag = (int) buttonView.getTag();
+        int position = (int) buttonView.getTag();
         MainActivity.drawerLayout.closeDrawers();
 
-        switch (flag) {
+        switch (position) {
             // looping on/off
             case 0:
                 MainActivity.isAnimating = isChecked;
@@ -179,8 +179,8 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
             case 2:
 
                 // a set guard flag swallows this change and is cleared
-                if (MainActivity.unusedFlag || !MainActivity.hasLocationPermission) {
-                    MainActivity.unusedFlag = false;
+                if (MainActivity.skipGeoZoomChange || !MainActivity.hasLocationPermission) {
+                    MainActivity.skipGeoZoomChange = false;
                     break;
                 }
 
@@ -265,15 +265,15 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
                         EditText eb = (EditText) rl.getChildAt(2);
 
-                        String ocx = eb.getText().toString();
+                        String postcodeText = eb.getText().toString();
 
-                        Log.d("ocx", ocx);
+                        Log.d("ocx", postcodeText);
 
                         MainActivity.postcodeActive = true;
 
                         // Fewer than two characters, or nothing but spaces, counts as bad input
                         // and resets postcodeActive.
-                        if (ocx.length() < 2 || ocx.replaceAll(" ", "").isEmpty()) {
+                        if (postcodeText.length() < 2 || postcodeText.replaceAll(" ", "").isEmpty()) {
                             MainActivity.postcodeActive = false;
                             MainActivity.resetPostcode();
                         } else {
@@ -281,15 +281,15 @@ public class DrawerAdapter extends BaseAdapter implements CompoundButton.OnCheck
 
                             // Spaces are stripped before the last character is taken and before
                             // encoding.
-                            String postcode = ocx.replaceAll(" ", "");
+                            String postcode = postcodeText.replaceAll(" ", "");
 
-                            String hold = postcode.substring(postcode.length() - 1, postcode.length());
+                            String lastChar = postcode.substring(postcode.length() - 1, postcode.length());
 
-                            Log.d("hold", hold);
+                            Log.d("hold", lastChar);
 
                             // c is the hex of the last character's code minus 7, made positive:
                             // for '5' (53) it is 46, sent as "2e".
-                            String url = "https://static.radarfeed.example/radar/pcz.pl?pc=" + Uri.encode(postcode) + ";c=" + Integer.toHexString(Math.abs(hold.charAt(0) - 7));
+                            String url = "https://static.radarfeed.example/radar/pcz.pl?pc=" + Uri.encode(postcode) + ";c=" + Integer.toHexString(Math.abs(lastChar.charAt(0) - 7));
 
                             postcodeTask.execute(url);
                         }

@@ -35,7 +35,6 @@ public class NewsAdapter extends BaseAdapter {
         this.context = context;
         this.imageLoader = new ImageLoader(context);
         this.items = data;
-        this.entries = entries;
     }
 
     public ImageLoader imageLoader;
@@ -64,7 +63,6 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         HashMap<String, String> resultp;
-        resultp = new HashMap<>();
 
         resultp = items.get(position);
 

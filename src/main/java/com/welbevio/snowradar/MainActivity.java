@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.location.Criteria;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public static String pushRegId = "";
 
-    public static boolean unusedFlag = false;
+    public static boolean skipGeoZoomChange = false;
     public static boolean postcodeActive = false;
     public static boolean isAnimating = false;
     public static boolean pushEnabled = false;
@@ -185,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public static boolean isActive;
 
     public static Handler animationHandler;
-    static char[] h2 = "0123456789ABCDEF".toCharArray();
+    static char[] hexDigits = "0123456789ABCDEF".toCharArray();
     public boolean postcodeNeedsSync = true;
 
     public long mLastLockTime = 0;
@@ -197,7 +198,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         Context context;
         public NewsFeedTask(String inUrl) {
            this.url = inUrl;
-           this.context = context;
 
         }
 
@@ -220,7 +220,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         protected void onPostExecute(Object result) {
-            String stringResult = (String) result;
             onNewsUpdated(MainActivity.this);
         }
     }
@@ -475,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 777 must match the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 777);
         }
@@ -593,7 +592,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         DownloadMenuTask downloadMenuTask = new DownloadMenuTask();
         downloadMenuTask.execute("https://static.radarsite.example/radar/applinks.dat");
 
-        new ArrayList<Object>();
         String newsUrl = "https://static.radarsite.example/newsapp/newsapp.xml";
 
         MainActivity.NewsFeedTask nTask = new MainActivity.NewsFeedTask(newsUrl);
@@ -737,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 // While there is no registration id yet, the wanted state goes into pushEnabled,
                 // and pushSyncTask applies it once an id exists.
-                if (Boolean.valueOf(save_pref.getBoolean("pref_enablepush", false))) {
+                if (save_pref.getBoolean("pref_enablepush", false)) {
                     if (pushRegId != null) {
                         registerPush();
                     }
@@ -792,8 +790,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public static void getLatest() {
         Log.d("tiles","getlatestcalled");
-        RadarTimeTask imageDownloadTask = new RadarTimeTask();
-        imageDownloadTask.execute("https://static.radarsite.example/radar/rm500.txt");
+        RadarTimeTask radarTimeTask = new RadarTimeTask();
+        radarTimeTask.execute("https://static.radarsite.example/radar/rm500.txt");
 
     }
 
@@ -836,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     {
         int total = 0;
 
-        String hexValue = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-";
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-";
         int i;
         for (i = 0; i < str.length() ; i++)
 
@@ -845,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Digits are most significant first, each weighted by 64 to the power of the places
             // after it: "Bc" gives 1*64 + 28 = 92. An empty string gives 0, and a character
             // outside the alphabet counts as -1 in its place.
-            int charValue = hexValue.indexOf(str.substring(i, i + 1)) * (int) Math.pow(64, (str.length() - i - 1));
+            int charValue = alphabet.indexOf(str.substring(i, i + 1)) * (int) Math.pow(64, (str.length() - i - 1));
 
             total += charValue;
 
@@ -984,8 +982,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             tileOverlay = null;
         }
-        String rand = timeStr;
-        String rand2 = dateStr;
         int frame = frameIndex;
         // Each frame step is 300000 ms, five minutes, counted back from the latest stamp. With
         // time "1200" and frameIndex 3 the tiles come from "1145". Frames 0 to 24 span two hours.
@@ -995,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         try
         {
-            frameDate = simpleDateFormat.parse(rand2+rand);
+            frameDate = simpleDateFormat.parse(dateStr+timeStr);
         }
         catch (Exception e)
         {
@@ -1017,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         try
         {
-            frameDate = simpleDateFormat.parse(rand2+rand);
+            frameDate = simpleDateFormat.parse(dateStr+timeStr);
         }
         catch (Exception e)
         {
@@ -1201,10 +1197,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
-            Marker currentPostcodeMarker = postcodeMarker;
             String postcodeMarkerId;
             try {
-                postcodeMarkerId = currentPostcodeMarker.a.b();
+                postcodeMarkerId = postcodeMarker.a.b();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -1322,7 +1317,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (requestCode == 777) {
             // An empty result array means the request was cancelled and is treated as denied; 0 is
             // PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("perm", "permok");
                 hasLocationPermission = true;
             } else {
@@ -1676,7 +1671,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             altitude = 0.0;
             CameraUpdate cLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
             map.moveCamera(cLocation);
-            GoogleMap currentMap = map;
             GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
@@ -1685,7 +1679,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             };
             try {
-                currentMap.a.a(new c.c.a.a.g.k(markerClickListener));
+                map.a.a(new c.c.a.a.g.k(markerClickListener));
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }

@@ -166,7 +166,7 @@ public class NWService extends Service {
 
         // All three values must be HH:MM with two-digit fields; substring and parse throw on
         // anything shorter or non-numeric.
-        String s = prefs.getString("pref_alertstart", "08:00");
+        String start = prefs.getString("pref_alertstart", "08:00");
         String end = prefs.getString("pref_alertend", "20:00");
         String p = prefs.getString("pref_interval", "03:00");
         //24 hour format
@@ -182,7 +182,7 @@ public class NWService extends Service {
         if ((currentTime - lastRun) > interval || lastRun == 0)
             doCheck = true;
 
-        int startTime = Integer.parseInt(s.substring(0, 2)) * 60 + Integer.parseInt(s.substring(3, 5));
+        int startTime = Integer.parseInt(start.substring(0, 2)) * 60 + Integer.parseInt(start.substring(3, 5));
         int endTime = Integer.parseInt(end.substring(0, 2)) * 60 + Integer.parseInt(end.substring(3, 5));
         int time = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 
@@ -251,13 +251,13 @@ public class NWService extends Service {
                         // After any failure result is still empty.
                         Log.d("http", result);
 
-                        String hash = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-";
+                        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-";
                         int i = 0;
-                        // i ends as the position of result in hash, or 64 if it is absent, and i--
+                        // i ends as the position of result in alphabet, or 64 if it is absent, and i--
                         // lowers it by one. A reply of "f" gives 31, then 30: p = 4, r = 2, so "V
                         // Light Rain/Snow". An empty reply gives 63: p = 9, r = 0, so no alert.
-                        while (i < hash.length()) {
-                            if (result.equals(hash.substring(i, i + 1)))
+                        while (i < alphabet.length()) {
+                            if (result.equals(alphabet.substring(i, i + 1)))
                                 break;
                             i++;
                         }
