@@ -45,6 +45,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1445,9 +1446,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
+    // One queue serves every push request, so its dispatcher threads are started once.
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue requestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(appContext);
+        return requestQueue;
+    }
+
     public static void unregisterPush() {
         if (pushRegId == null) return;
-        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
+        requestQueue().add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1478,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public static void registerPush() {
         if (pushRegId == null) return;
-        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
+        requestQueue().add(new StringRequest(Request.Method.POST, "https://static.radarsite.example/radar/andreg.pl", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
